@@ -1,0 +1,7 @@
+package com.peltetix.masterdata.actions;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class TemplateDummy {
+}

@@ -1,0 +1,19 @@
+package com.peltetix.templating.apptemplates;
+
+import com.peltetix.templating.general.GeneralTemplateAction;
+import com.peltetix.templating.general.V2Session;
+import com.peltetix.templating.general.helpers.FormWriter;
+
+public class Compu_Filter_NochWas extends GeneralTemplateAction {
+
+	@Override
+	public void print(V2Session session) {
+		String table = "HIT_TABLE_IDENTITY";
+		
+		FormWriter.add(session, table);
+		
+	}
+
+
+
+}
