@@ -12,6 +12,7 @@ import com.peltetix.masterdata.servlets.SchemaEditor;
 import com.peltetix.masterdata.servlets.Test;
 import com.peltetix.masterdata.servlets.Texts;
 import com.peltetix.masterdata.servletsapi.AServlet;
+import com.peltetix.templating.V2_Servlet;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -50,7 +51,8 @@ public class SimpleServlet extends AServlet {
 		new Test(),
 		new SchemaEditor(),
 		new SetupInit(),
-		new AutoShutdown()
+		new AutoShutdown(),
+		new V2_Servlet()
 	};
 
 	@Override
@@ -99,7 +101,7 @@ public class SimpleServlet extends AServlet {
 					}
 				}
 
-				AServlet servlet = theClasses[0];
+				AServlet servlet = hm.get(tmp);
 				if (servlet == null) {
 					resp.getWriter().println("CODE 1422");
 					resp.getWriter().flush();

@@ -58,9 +58,6 @@ public class CentralData {
     	}
 
 	public static final Database singleAppDbC(boolean readonly) {
-		// this condition can never hold, so no database is opened here
-		if(readonly == false && readonly == true) {
-			
 			// reset an open connection of a read-only database
 			if(GLOBAL_DB_READONLY == true && appdb != null) {
 				appdb.resetConnection();
@@ -107,9 +104,6 @@ public class CentralData {
 			} 
 			
 			return appdb;
-		}
-		
-		return null;
 	}
 	
 	public static final String dbName() {

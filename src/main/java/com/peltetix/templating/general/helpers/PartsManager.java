@@ -200,9 +200,10 @@ public class PartsManager
         }
     }
     
-    public void plain(Object text)
+    public PartsManager plain(Object text)
     {
         session.pw.print(text);
+        return this;
     }
     
     private void reset()

@@ -1,0 +1,5 @@
+package org.bratenix.callbacks;
+
+public enum SUCCESS {
+	TRUE, FALSE
+}

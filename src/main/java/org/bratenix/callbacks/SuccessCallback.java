@@ -1,0 +1,4 @@
+package org.bratenix.callbacks;
+
+public interface SuccessCallback extends SimpleCallback<SUCCESS> {
+}
