@@ -61,6 +61,8 @@ public class SimpleServlet extends AServlet {
 		// The outer catch covers failures while writing the error reply itself.
 		try {
 			resp.setContentType("text/plain");
+			// The pages and the answers of every servlet are written as UTF-8.
+			resp.setCharacterEncoding("UTF-8");
 
 			String tmp = null;
 			try {
