@@ -38,22 +38,33 @@ function layers() {
 	return document.getElementsByClassName("layer");
 }
 
-/* Closes the topmost part; without any left, the page shows the data anew. */
-function cancel() {
+function closetop() {
 	var l = layers();
 	if (l.length > 0) l[l.length - 1].remove();
+}
+
+/* Closes the topmost part; without any left, the page shows the data anew. */
+function cancel() {
+	closetop();
+	if (layers().length == 0) location.reload();
 	return false;
 }
 
-function refresh() {
-	cancel();
+/* Shows the data anew: a person's details on top, else the page. */
+function reshow() {
 	var l = layers();
 	if (l.length == 0) {
 		location.reload();
-	} else if (curid != null) {
-		l[l.length - 1].remove();
+	} else if (l[l.length - 1].getElementsByClassName("detail").length > 0) {
+		closetop();
 		openrow(curid);
 	}
+}
+
+/* After a saved form. */
+function refresh() {
+	closetop();
+	reshow();
 }
 
 function addreq(table, id) {
@@ -63,11 +74,7 @@ function addreq(table, id) {
 }
 
 function addfile(id) {
-	return req("GET", "fileref?id=" + encodeURIComponent(id), null, function () {
-		var l = layers();
-		if (l.length > 0) l[l.length - 1].remove();
-		openrow(id);
-	});
+	return req("GET", "fileref?id=" + encodeURIComponent(id), null, reshow);
 }
 
 /* The form of a button, as multipart data: the hidden TABLE comes first. */
@@ -94,7 +101,7 @@ function add(button) {
 
 function addwopen(button) {
 	return save(button, "add", function (id) {
-		while (layers().length > 0) cancel();
+		while (layers().length > 0) closetop();
 		openrow(id);
 	});
 }
@@ -118,7 +125,7 @@ function openfile(id) {
 
 function delrow(table, id) {
 	if (!confirm(tDeleteEntry)) return false;
-	return req("GET", "hitmd_db?mode=del&table=" + encodeURIComponent(table) + "&id=" + encodeURIComponent(id), null, refresh);
+	return req("GET", "hitmd_db?mode=del&table=" + encodeURIComponent(table) + "&id=" + encodeURIComponent(id), null, reshow);
 }
 
 function commentedit(id) {
