@@ -29,8 +29,7 @@ public class ServerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		if (dir != null) return;
-		dir = Files.createTempDirectory("hitmd");
+		if (dir == null) dir = Files.createTempDirectory("hitmd");
 		CentralData.GLOBAL_DB_READONLY = false;
 		CentralData.closeNreset(dir.resolve("test").toString());
 		HITServer.getInstance();
