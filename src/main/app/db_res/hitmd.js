@@ -23,11 +23,6 @@ function show(html) {
 	layer.className = "layer";
 	layer.innerHTML = "<div>" + html + "</div>";
 	document.body.appendChild(layer);
-	var scripts = layer.getElementsByTagName("script");
-	for (var i = 0; i < scripts.length; i++) {
-		try { eval(scripts[i].text); } catch (e) { }
-	}
-	return layer;
 }
 
 function popup(url) {

@@ -35,9 +35,7 @@ public class Launcher implements SingleInstance.TRIGGER {
 				if (ret == SUCCESS.TRUE) {
 					start();
 				} else {
-					SingleInstance.CLOSE();
-					HITServer.STOP();
-					System.exit(0);
+					quit();
 				}
 			}
 		});
@@ -46,6 +44,16 @@ public class Launcher implements SingleInstance.TRIGGER {
 	private static void start() {
 		HITServer.getInstance();
 		SimpleSwingBrowser.main(null);
+	}
+
+	/**
+	 * Closes the database, the lock and the server, and ends the program.
+	 */
+	static void quit() {
+		CentralData.closeNreset();
+		SingleInstance.CLOSE();
+		HITServer.STOP();
+		System.exit(0);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.peltetix.masterdata;
 
-import com.peltetix.masterdata.base.CentralData;
 import com.peltetix.masterdata.server.HITServer;
 import com.peltetix.masterdata.ui.resources.ResourceCenter;
 
@@ -39,10 +38,7 @@ public class SimpleSwingBrowser {
 				browser = window("hitmd", new WindowAdapter() {
 					@Override
 					public void windowClosing(WindowEvent e) {
-						CentralData.closeNreset();
-						SingleInstance.CLOSE();
-						HITServer.STOP();
-						System.exit(0);
+						Launcher.quit();
 					}
 				});
 			}

@@ -251,8 +251,7 @@ public class PagesTest {
 	@Test
 	void resourcesAndTheTemplateServlet() throws Exception {
 		for (String[] f : new String[][] { { "hitmd.js", "text/javascript" }, { "hitmd.css", "text/css" }, { "add.png", "image/png" } }) {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-					"http://localhost:" + com.peltetix.masterdata.server.HITServer.CURPORT + "/db_res/" + f[0]).openConnection();
+			java.net.HttpURLConnection c = ServerTest.open("db_res/" + f[0]);
 			assertTrue(c.getContentType().startsWith(f[1]), f[0]);
 			assertTrue(c.getInputStream().readAllBytes().length > 0);
 		}

@@ -35,13 +35,17 @@ public class ServerTest {
 		HITServer.getInstance();
 	}
 
+	static HttpURLConnection open(String path) throws Exception {
+		return (HttpURLConnection) new URL("http://localhost:" + HITServer.CURPORT + "/" + path).openConnection();
+	}
+
 	static String get(String path) throws Exception {
-		return answer((HttpURLConnection) new URL("http://localhost:" + HITServer.CURPORT + "/" + path).openConnection());
+		return answer(open(path));
 	}
 
 	/** A multipart post with the fields in their order, as the pages send forms. */
 	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + HITServer.CURPORT + "/" + path).openConnection();
+		HttpURLConnection c = open(path);
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
 		StringBuilder sb = new StringBuilder();
