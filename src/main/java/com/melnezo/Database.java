@@ -12,9 +12,11 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Set;
 
 import org.bratenix.utils.FileUtils;
@@ -52,6 +54,36 @@ public class Database {
 				e.printStackTrace();
 			}
 			return null;
+		}
+
+		/** The row count of the result set; the inherited storage stays empty. */
+		@Override
+		public int size() {
+			try {
+				return res.r.last() ? res.r.getRow() : 0;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			return 0;
+		}
+
+		@Override
+		public boolean isEmpty() {
+			return size() == 0;
+		}
+
+		/** Walks the rows through get and size, as the inherited iterator reads the empty storage. */
+		@Override
+		public Iterator<DataMap> iterator() {
+			return new AbstractList<DataMap>() {
+				public DataMap get(int index) {
+					return LazyRows.this.get(index);
+				}
+
+				public int size() {
+					return LazyRows.this.size();
+				}
+			}.iterator();
 		}
 	}
 
@@ -123,8 +155,7 @@ public class Database {
 		// shutdown=true closes the database when its last connection closes. write_delay=false
 		// writes changes to the log at once.
 		String constr = "jdbc:hsqldb:file:" + base + ";shutdown=true;hsqldb.write_delay=false;";
-		try {
-			Connection con = DriverManager.getConnection(constr, "SA", "");
+		try (Connection con = DriverManager.getConnection(constr, "SA", "")) {
 			return !con.isClosed();
 		} catch (Exception e) {
 			return false;
@@ -364,6 +395,7 @@ public class Database {
 								if (rs.next()) {
 									val = rs.getLong(1);
 								}
+								U._c(rs, stmt);
 								tf.setLastID(val);
 							} catch (Exception e) {
 								System.err.println("INC INIT ERROR: " + e.getLocalizedMessage());
@@ -402,7 +434,9 @@ public class Database {
 							reads = new ArrayList<DataField>();
 							tabmaschines.put(db.getSimpleName(), reads);
 						}
-						reads.add(tf);
+						// INITDB's second pass registers the same field again.
+						if (!reads.contains(tf))
+							reads.add(tf);
 					}
 
 					if (tf.isPK() && !tf.isInc()) {
@@ -461,10 +495,11 @@ public class Database {
 			}
 			
 			// This needs HIT_TABLE_APPINFO among the registered tables. Any failure here is
-			// printed and swallowed, so INITDB still continues.
+			// printed and handed on, so INITDB fails too.
 			updVer();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -881,7 +916,10 @@ public class Database {
 
 		ResultSet rs = ps.executeQuery();
 		
-		if(!rs.next()) return -1;
+		if(!rs.next()) {
+			U._c(rs, ps);
+			return -1;
+		}
 
 		try{
 			long ret = rs.getLong(1);
@@ -890,7 +928,7 @@ public class Database {
 			e.printStackTrace();
 			return -2;
 		}finally{
-			rs.close();
+			U._c(rs, ps);
 		}
 	}
 
@@ -1317,6 +1355,7 @@ public class Database {
 	public String getValId(DataField field, String pkval){
 		if(field==null || pkval==null || pkval.length()==0)return null;
 		
+		DbResult dbr = null;
 		try {
 			SQLOptions opt = new SQLOptions();
 			opt.table=field.table();
@@ -1326,16 +1365,18 @@ public class Database {
 			opt.list = new ArrayList<DataField>();
 			opt.list.add(field);
 			
-			DbResult dbr = queryForeign(opt, pkval);
+			dbr = queryForeign(opt, pkval);
 			if(dbr.r.next()){
 				String tmp = field._s(dbr);
-				dbr.close();
 				return tmp;
 			}else{
 				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dbr != null)
+				dbr.close();
 		}
 		
 		return null;
@@ -1662,21 +1703,20 @@ public class Database {
 	}
 
 	public boolean isNsp_UserTab(String name) {
-		// String.startsWith throws NullPointerException on null, so this and the checks below need
-		// their namespace to be set.
-		return name.startsWith(tab_usernamespace);
+		// A namespace left unset, as by the default constructor, holds no name.
+		return tab_usernamespace != null && name.startsWith(tab_usernamespace);
 	}
 
 	public boolean isNsp_UserField(String name) {
-		return name.startsWith(field_usernamespace);
+		return field_usernamespace != null && name.startsWith(field_usernamespace);
 	}
 
 	public boolean isNsp_AppTab(String name) {
-		return name.startsWith(tab_namespace);
+		return tab_namespace != null && name.startsWith(tab_namespace);
 	}
 
 	public boolean isNsp_AppField(String name) {
-		return name.startsWith(field_namespace);
+		return field_namespace != null && name.startsWith(field_namespace);
 	}
 
 	public boolean isNsp_Field(boolean user, String name) {

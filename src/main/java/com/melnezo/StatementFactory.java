@@ -22,8 +22,9 @@ public class StatementFactory {
     // Loop fields to create construct
     String retval = "";
     // Each field adds one placeholder, to be bound in array order from index 1. The single field
-    // "id" gives "id"=? wrapped in COLSEP.
+    // "id" gives "id"=? wrapped in COLSEP, and "a", "b" give "a"=? AND "b"=?.
     for (int i = 0; i < fields.length; i++) {
+      if (i > 0) retval = retval + " AND ";
       retval = retval + COLSEP + fields[i] + COLSEP + "=?";
     }
     return retval;

@@ -121,9 +121,12 @@ public class U {
             ps.setDouble(pos, (Double) val);
           } else {
             try {
-              // A null val throws NullPointerException here and is recorded as UNKNOWN. Any
-              // failure binds 0.0 instead.
-              ps.setDouble(pos, Double.parseDouble(val.toString()));
+              // As for INT, null and an empty text bind SQL NULL. A failure binds 0.0 instead.
+              if (val==null || val.toString().length()==0) {
+                ps.setObject(pos, null);
+              } else {
+                ps.setDouble(pos, Double.parseDouble(val.toString()));
+              }
             } catch (NumberFormatException e) {
               ret.add(tf, new DbErrors[] {DbErrors.NONUMBER});
               errorText = e.toString();

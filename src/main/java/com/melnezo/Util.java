@@ -47,10 +47,10 @@ public class Util {
           }
           System.out.println();
         }      
-        db.close();
-    
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        db.close();
       }
     }
   }
@@ -81,10 +81,10 @@ public class Util {
         }
         System.out.println();
       }      
-      db.close();
-  
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      db.close();
     }
  
   }
@@ -128,10 +128,10 @@ public class Util {
           }
           System.out.println();
         }	
-        db.close();
-    
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        db.close();
       }
     }
   }

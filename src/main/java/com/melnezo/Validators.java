@@ -25,8 +25,8 @@ public class Validators {
                                                        if (val != null) {
                                                          return ret;
                                                        }
-                                                       // Only null gets here: ok becomes false while mess
-                                                       // still reads "OK".
+                                                       // Only null gets here, and it has no @ either.
+                                                       ret.mess = "No @ found";
                                                        ret.ok = false;
                                                        return ret;
                                                      }

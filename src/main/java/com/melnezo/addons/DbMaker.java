@@ -102,10 +102,11 @@ public class DbMaker {
 
   public static Database getDb(boolean readonly, final File path2dbfile,
       final String[] namespaces, Class<?>... tables) {
+    Database db = null;
     try {
       // set up new db in dir if necessary
       String path = path2dbfile.getAbsolutePath();
-      path2dbfile.getParentFile().mkdirs();
+      new File(path).getParentFile().mkdirs();
 
       //check if version allows to connect:
       int appv = Database.dbver(path);
@@ -124,7 +125,7 @@ public class DbMaker {
       }
       
       // ============= DB MAKER
-      Database db = new Database(namespaces);
+      db = new Database(namespaces);
       db.INITDB(readonly, path, true, tables);
 
       // END->
@@ -147,6 +148,9 @@ public class DbMaker {
       DB_CONNECT_ERR = true;
       System.err.println("FATAL ERROR in getDb() - " + e.toString());
       e.printStackTrace();
+      // A database opened before the failure is closed again.
+      if (db != null && db.getConnection() != null)
+        db.OUTITDB();
     }
     return null;
   }
@@ -260,6 +264,7 @@ public class DbMaker {
         rs = stmt.executeQuery("SELECT * FROM " + name);
       } catch (Exception e) {
         System.err.println("LIVE status error " + e.getMessage());
+        stmt.close();
         continue;
       }
       if (rs == null)
@@ -296,9 +301,12 @@ public class DbMaker {
             ty = "Integer";
           else if (test.equalsIgnoreCase("datetime"))
             ty = "Longvarchar"; // datetime/timestamp
-          else
+          else {
+            rsx.close();
+            stmt.close();
             throw new Exception("TYPE NOT IMPLEMENTED: "
                 + rsm.getColumnTypeName(i));
+          }
           break;
         }
         ArrayList<String> tablist = col.get(name);
@@ -310,6 +318,7 @@ public class DbMaker {
         col.put(name, tablist);
       }
       rs.close();
+      stmt.close();
     }
 
     rsx.close();
@@ -448,8 +457,8 @@ public class DbMaker {
     }
     create = create.trim();
     create += ")";
-    try {
-      db.getConnection().createStatement().executeUpdate(create);
+    try (Statement stmt = db.getConnection().createStatement()) {
+      stmt.executeUpdate(create);
     } catch (Exception e) {
       e.printStackTrace();
     }

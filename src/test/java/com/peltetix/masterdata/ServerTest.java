@@ -2,9 +2,15 @@ package com.peltetix.masterdata;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.melnezo.DataField;
+import com.melnezo.DataMap;
 import com.melnezo.Database;
+import com.melnezo.Datatype;
 import com.melnezo.DbResult;
+import com.melnezo.StatementFactory;
+import com.melnezo.U;
 import com.peltetix.masterdata.base.CentralData;
+import com.peltetix.masterdata.dbschema.HIT_TABLE_IDENTITY;
 import com.peltetix.masterdata.dbschema.HIT_TABLE_IDENTITYSALUTATION;
 import com.peltetix.masterdata.server.HITServer;
 
@@ -15,6 +21,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -104,6 +113,42 @@ public class ServerTest {
 			assertEquals(4, CentralData.singleAppDb().getCount(HIT_TABLE_IDENTITYSALUTATION.class));
 		} finally {
 			CentralData.GLOBAL_DB_READONLY = false;
+			CentralData.closeNreset(folder);
+		}
+	}
+
+	@Test
+	void freshDatabaseRegistersOnceListsRowsAndBindsValues() throws Exception {
+		String folder = CentralData.chosenDbFolder;
+		Path fresh = Files.createTempDirectory("hitmd").resolve("fresh");
+		try {
+			CentralData.closeNreset(fresh.toString());
+			Database db = CentralData.singleAppDb();
+			assertEquals(1, db.getMaschineFields("HIT_TABLE_IDENTITYSALUTATION").size());
+			ArrayList<DataMap> rows = db.getAllMap("HIT_TABLE_IDENTITYSALUTATION");
+			assertEquals(4, rows.size());
+			ArrayList<Object> salutes = new ArrayList<Object>();
+			for (DataMap m : rows) salutes.add(m.getVal(HIT_TABLE_IDENTITYSALUTATION.HIT_SALUTE));
+			assertEquals(4, salutes.size());
+			assertTrue(salutes.contains("Dr."), salutes.toString());
+			assertEquals(1, db.sqlcount("SELECT * FROM HIT_TABLE_APPINFO WHERE "
+					+ StatementFactory.where(new String[] { "HIT_KEY", "HIT_VALUE" }), "APPVERC", "1"));
+			PreparedStatement ps = db.getPS("VALUES (CAST(? AS DOUBLE))");
+			assertFalse(U.setVal(ps, DataField.gen(Datatype.FLOAT), null, 1).hasErrors());
+			ResultSet r = ps.executeQuery();
+			assertTrue(r.next());
+			assertNull(r.getObject(1));
+			ps.close();
+
+			CentralData.closeNreset();
+			assertTrue(Database.testWriteConnectionToExistingDb(fresh.resolve("db").toString()));
+			assertFalse(Files.exists(fresh.resolve("db.lck")));
+
+			Database plain = new Database();
+			plain.INITDB(false, fresh.resolveSibling("plain").resolve("db").toString(), true, CentralData.DB_SCHEMA);
+			assertTrue(plain.getUserFields(HIT_TABLE_IDENTITY.class).isEmpty());
+			plain.OUTITDB();
+		} finally {
 			CentralData.closeNreset(folder);
 		}
 	}
