@@ -160,8 +160,8 @@ public class UniversalViewTemplateV3 extends V2StandardTemplate {
 					len = db.sqlcount(sql,0,0);
 				}
 					// Number of page links minus one, e.g. 250 rows give 2, so links 1 to 3 with
-					// offsets 0, 100 and 200.
-					long ctr = len / l;
+					// offsets 0, 100 and 200, while 200 rows give 1.
+					long ctr = (len - 1) / l;
 				URLKH u = (URLKH) session.values.get(URLKH.class);
 	
 				// Links appear only when the rows do not fit on one page.

@@ -10,7 +10,10 @@ import com.peltetix.masterdata.base.CentralData;
 import com.peltetix.masterdata.dbschema.HIT_TABLE_FILEREF;
 import com.peltetix.masterdata.dbschema.HIT_TABLE_IDENTITY;
 import com.peltetix.masterdata.ui.resources.ResourceCenter;
+import com.peltetix.templating.general.helpers.HtmlWriter;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -62,6 +65,7 @@ public class PagesTest {
 		assertTrue(page.contains("addreq('HIT_TABLE_IDENTITY')"));
 		assertTrue(page.contains("<script src=\"../texts\"></script>"));
 		assertTrue(get("hitmd?op=nothing").contains("Operation not supported: nothing"));
+		assertTrue(get("hitmd?op=%3Cb%3E").contains("Operation not supported: &lt;b&gt;</p>"));
 	}
 
 	@Test
@@ -87,6 +91,10 @@ public class PagesTest {
 		assertTrue(first.contains("offset=100"));
 		String second = get("hitmd?op=name&offset=100");
 		assertEquals(3, second.split("openrow\\(").length - 1);
+		for (long i = db.getCount(HIT_TABLE_IDENTITY.class); i < 200; i++) {
+			db.insert(DataMap.gen().set(HIT_TABLE_IDENTITY.HIT_LASTNAME, "Many" + i));
+		}
+		assertTrue(content("name").contains("offset=100") && !content("name").contains("offset=200"));
 		db.getS().executeUpdate("DELETE FROM HIT_TABLE_IDENTITY WHERE HIT_LASTNAME LIKE 'Many%'");
 	}
 
@@ -197,6 +205,10 @@ public class PagesTest {
 				"addreq('HIT_TABLE_ADDRESS','" + id + "')", "Lane 1", "addreq('HIT_TABLE_PHONE','" + id + "')", "123",
 				"addfile('" + id + "')", "openfile(", "/nowhere/x.pdf", "commentedit(" + id + ")", "a &lt;b&gt; note");
 		assertEquals("OK", get("fileref?mode=open&id=1").trim());
+		assertTrue(get("formmaster?mode=detailview&id=99999").contains("<p class=\"comment\">Error opening person record set"));
+		StringWriter w = new StringWriter();
+		new HtmlWriter(new PrintWriter(w)).tse("tr").tse("td").cl(3);
+		assertTrue(w.toString().endsWith("</td>\n</tr>\n"), w.toString());
 	}
 
 	@Test

@@ -23,16 +23,21 @@ public class Comment_View extends GeneralTemplateAction {
 			return;
 		}
 
+		DbResult dbr = null;
 		try {
 			Database db = CentralData.singleAppDb();
 			ArrayList<DataField> dfs = new ArrayList<DataField>();
 			dfs.add(HIT_TABLE_IDENTITY.HIT_COMMENT);
-			DbResult dbr = db.getAllForeign(HIT_TABLE_IDENTITY.class, false, 0, HIT_TABLE_IDENTITY.HIT_ID+"='"+id.replace("'", "''")+"'",dfs, null);
-			dbr.r.next();
+			dbr = db.getAllForeign(HIT_TABLE_IDENTITY.class, false, 0, HIT_TABLE_IDENTITY.HIT_ID+"='"+id.replace("'", "''")+"'",dfs, null);
+			if (!dbr.r.next()) {
+				session.pw.println("Error opening person record set");
+				return;
+			}
 			session.pw.print(HIT_TABLE_IDENTITY.HIT_COMMENT._sfilt_t(dbr));
-			dbr.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dbr != null) dbr.close();
 		}
 	}
 

@@ -26,8 +26,9 @@ public class Detail_View2 extends GeneralTemplateAction {
 			return;
 		}
 		Database db = CentralData.singleAppDb();
+		DbResult dbr = null;
 		try {
-			DbResult dbr =
+			dbr =
 					db.getAllForeign(HIT_TABLE_IDENTITY.class, false,-1,HIT_TABLE_IDENTITY.HIT_ID.name()+"='"+id.replace("'", "''")+"'",null	);
 			if (! dbr.r.next()) return;
 			HtmlWriter h = new HtmlWriter(session.pw);
@@ -86,6 +87,8 @@ public class Detail_View2 extends GeneralTemplateAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dbr != null) dbr.close();
 		}
 	}
 	

@@ -6,6 +6,7 @@ import com.peltetix.templating.applogic.ActionItem2View;
 import com.peltetix.templating.general.GeneralTemplateAction;
 import com.peltetix.templating.general.V2Session;
 import com.peltetix.templating.general.V2StandardTemplate;
+import com.peltetix.templating.general.helpers.FormWriter;
 
 public class Fromdbuni extends GeneralTemplateAction {
 
@@ -17,7 +18,7 @@ public class Fromdbuni extends GeneralTemplateAction {
 		
 		MenuItem mi = AppMenu.str2item.get(session.opcode);
 		if (mi == null) {
-			session.pw.println("<p>Error: Operation not supported: " + session.opcode + "</p>");
+			session.pw.println("<p>Error: Operation not supported: " + FormWriter.escapeAttr(session.opcode) + "</p>");
 			return;
 		}
 		

@@ -116,8 +116,11 @@ public class V2StandardTemplate implements V2ITemplate{
 						System.out.println("NOOP1 for " + key.getFile());
 				}
 
-				if (i >= e.parts.length)
+				// A finished template starts from its first part when it is included again.
+				if (i >= e.parts.length) {
 					stack.remove(stack.size() - 1);
+					thePos.remove(e);
+				}
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class V2TemplateBase {
 
 	private static final String triggerPattern = "\\${1,3}[A-Za-z0-9._-]+\\?{0,1}";
 
-	public static V2TemplateBase getInstance() {
+	public static synchronized V2TemplateBase getInstance() {
 		if (instance == null) {
 			instance = new V2TemplateBase(CentralData.getTemplateFolderA());
 			instance.init();

@@ -203,6 +203,7 @@ public class FormWriter
 
                 // A failure while listing foreign rows is only logged. Output for this field stops
                 // where it failed, and the loop goes on with the next field.
+                DbResult fdbr = null;
                 try
                 {
                     String str = null;
@@ -211,7 +212,7 @@ public class FormWriter
                         str = df._sfilt_i(dbr);
                     }
                     DataField ff = df.getForeignShow();
-                    DbResult fdbr = db.getAll(ff.getTablename());
+                    fdbr = db.getAll(ff.getTablename());
                     // Option values come from the referenced table's primary key, and the visible
                     // text comes from the display field.
                     DataField pk = db.getTablePK(df.getForeignShow().getTablename());
@@ -251,6 +252,10 @@ public class FormWriter
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                } finally
+                {
+                    if (fdbr != null)
+                        fdbr.close();
                 }
             } else
             {
@@ -293,10 +298,11 @@ public class FormWriter
     }
 
     /**
-     * Replaces &, <, >, " and ' with entities, so a"b becomes a&quot;b. A null value becomes the
+     * Replaces &, <, >, " and ' with entities, so a"b becomes a&quot;b. Serves text as well as
+     * attributes. A null value becomes the
      * text "null" through String.valueOf.
      */
-    private static String escapeAttr(String value)
+    public static String escapeAttr(String value)
     {
         String str = String.valueOf(value);
         StringBuilder sb = new StringBuilder(str.length());

@@ -74,7 +74,7 @@ public class HtmlWriter
      */
     public HtmlWriter cl(int count)
     {
-        count = stack.size() - count;
+        count = Math.max(0, stack.size() - count);
         for (int i = stack.size() - 1; i >= count; i--)
         {
             te(stack.get(i));

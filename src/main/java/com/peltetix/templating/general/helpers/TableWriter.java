@@ -250,14 +250,16 @@ public class TableWriter
 					
 						if(postfix != null)
 							session.println(postfix);
-								
-						// The result is read to the end and closed, so a writer prints only once.
-						dbr.close();
 			} 
 		    catch (Exception e) 
 		    {
 			  // Output written before the failure stays in the page.
 			  e.printStackTrace();
+		    }
+		    finally
+		    {
+			  // The result is read to the end and closed, so a writer prints only once.
+			  dbr.close();
 		    }
 	}	
 }
