@@ -43,9 +43,13 @@ public class SingleInstance {
 				s.getOutputStream().write(String.valueOf(AVAILABLE).getBytes("UTF-8"));
 				s.getOutputStream().flush();
 				s.getOutputStream().close();
-				s.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					s.close();
+				} catch (Exception e) {
+				}
 			}
 
 			// Fires once per accepted connection, after the reply is sent, so every later launch

@@ -16,11 +16,11 @@ public class PolishString {
      * @return the purified string, same length as the input
      */
     public final static String main(final String in) {
-	final String inl = in.toLowerCase();
 	final StringBuffer sb = new StringBuffer();
 	final int len = in.length();
 	for (int i = 0; i < len; i++) {
-	    final char c = inl.charAt(i);
+	    // Lowercased char by char, so the indices of in and c stay in step in every locale.
+	    final char c = Character.toLowerCase(in.charAt(i));
 	    // Each unlisted char, such as a tab or each half of a surrogate pair, becomes one '_'.
 	    if (alpha.indexOf(c) < 0) {
 		sb.append(replace);

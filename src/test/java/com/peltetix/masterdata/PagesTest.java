@@ -179,17 +179,21 @@ public class PagesTest {
 		assertEquals("The field Birthday (year) takes a number only.",
 				post("hitmd_db?mode=add", "TABLE", "HIT_TABLE_IDENTITY", "HIT_LASTNAME", "x", "HIT_BIRTHDAY_YEAR", "19a0").trim());
 		assertEquals(400, ServerTest.status);
+		String id = person("HIT_LASTNAME", "Kept when read-only");
 		String folder = CentralData.chosenDbFolder;
 		try {
 			CentralData.GLOBAL_DB_READONLY = true;
 			CentralData.closeNreset(folder);
 			assertTrue(get("hitmd").contains("<span id=\"dbtitle\">pages (read-only)</span>"));
 			assertEquals("Database is readonly", post("hitmd_db?mode=add", "TABLE", "HIT_TABLE_IDENTITY", "HIT_LASTNAME", "No").trim());
+			assertEquals("The entry could not be saved.", get("hitmd_db?mode=del&table=HIT_TABLE_IDENTITY&id=" + id).trim());
+			assertEquals(400, ServerTest.status);
 		} finally {
 			CentralData.GLOBAL_DB_READONLY = false;
 			CentralData.closeNreset(folder);
 		}
 		assertFalse(content("name").contains(">No<"));
+		assertTrue(content("name").contains("Kept when read-only"));
 	}
 
 	@Test

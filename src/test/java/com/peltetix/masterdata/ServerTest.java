@@ -13,17 +13,20 @@ import com.peltetix.masterdata.base.CentralData;
 import com.peltetix.masterdata.dbschema.HIT_TABLE_IDENTITY;
 import com.peltetix.masterdata.dbschema.HIT_TABLE_IDENTITYSALUTATION;
 import com.peltetix.masterdata.server.HITServer;
+import com.peltetix.masterdata.ui.resources.ResourceCenter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,8 +90,21 @@ public class ServerTest {
 	@Test
 	void textsAreScript() throws Exception {
 		String js = get("texts");
+		assertTrue(js.startsWith("tAddresses=\"Addresses\";\n"), js);
 		assertTrue(js.contains("tSave=\"Save\";\n"), js);
 		assertTrue(js.contains("tDbErr_Empty_One=\"The field {0} must not be empty.\";"));
+	}
+
+	@Test
+	void findsItsFoldersInstalledUnderAPlus() throws Exception {
+		Path classes = Path.of(ResourceCenter.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Path copy = Files.createDirectories(dir.toRealPath().resolve("a+b")).resolve("classes");
+		try (Stream<Path> all = Files.walk(classes)) {
+			for (Path p : (Iterable<Path>) all::iterator) Files.copy(p, copy.resolve(classes.relativize(p).toString()));
+		}
+		try (URLClassLoader l = new URLClassLoader(new URL[] { copy.toUri().toURL() }, ClassLoader.getPlatformClassLoader())) {
+			assertEquals(copy.getParent() + "/", l.loadClass(ResourceCenter.class.getName()).getMethod("getWhereiamString").invoke(null));
+		}
 	}
 
 	@Test

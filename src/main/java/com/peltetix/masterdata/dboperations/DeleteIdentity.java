@@ -34,42 +34,49 @@ public class DeleteIdentity {
 	private static final long DEFAULT_KEY= 1;
 	
 	/**
-	 * An id that does not parse as a long deletes nothing.
+	 * An id that does not parse as a long deletes nothing. Each delete answers whether it was
+	 * committed.
 	 */
-	public static final void deleteIDall(Database db,String id){
+	public static final boolean deleteIDall(Database db,String id){
 		try {
-			deleteIDall(db, Long.parseLong(id));
+			return deleteIDall(db, Long.parseLong(id));
 		} catch (Exception e){ }
+		return false;
 	}
 	
-	public static final void deleteIDall(Database db,long id){
-		// All statements share one transaction committed at the end. Autocommit is switched back
-		// on whether or not they succeed.
+	public static final boolean deleteIDall(Database db,long id){
+		boolean done = false;
+		// All statements share one transaction committed at the end, or rolled back when one
+		// fails. Autocommit is switched back on either way.
 		db.setAutocommit(false);
 		try {
 			for (DataField df : delFrom) {
-				Statement s= db.getS();
-				s.executeUpdate("DELETE FROM "+df.getTablename()+" WHERE "+df.getFieldname()+" = "+id);
-				s.close();
+				try (Statement s= db.getS()) {
+					s.executeUpdate("DELETE FROM "+df.getTablename()+" WHERE "+df.getFieldname()+" = "+id);
+				}
 			}
 			db.commitWcheckpoint();
-		}catch(Exception e){ e.printStackTrace(); }
+			done = true;
+		}catch(Exception e){ e.printStackTrace(); rollback(db); }
 		db.setAutocommit(true);
+		return done;
 	}
 	
-	public static final void deleteID(Database db,String table,String id){
+	public static final boolean deleteID(Database db,String table,String id){
 		try {
-			deleteID(db, table, Long.parseLong(id));
+			return deleteID(db, table, Long.parseLong(id));
 		} catch (Exception e){ }
+		return false;
 	}
 	
-	public static final void deleteID(Database db,String table,long id){
+	public static final boolean deleteID(Database db,String table,long id){
+		boolean done = false;
 		db.setAutocommit(false);
 		try {
-			Statement s= db.getS();
 			// Matches on the table's primary key, as reported by the database.
-			s.executeUpdate("DELETE FROM "+table+" WHERE "+db.getTablePK(table).getFieldname()+" = "+id);
-			s.close();
+			try (Statement s= db.getS()) {
+				s.executeUpdate("DELETE FROM "+table+" WHERE "+db.getTablePK(table).getFieldname()+" = "+id);
+			}
 			// For lookup tables, references are redirected. Deleting salutation 5 sets every
 			// identity whose HIT_SALUTE is 5 to 1.
 			Class<? extends Table> tab= db.str2Tab(table);
@@ -89,8 +96,19 @@ public class DeleteIdentity {
 				} 
 			}
 			db.commitWcheckpoint();
-		}catch(Exception e){ e.printStackTrace(); }
+			done = true;
+		}catch(Exception e){ e.printStackTrace(); rollback(db); }
 		db.setAutocommit(true);
+		return done;
+	}
+	
+	/**
+	 * Undoes the statements of a failed delete, so switching autocommit back on commits none of them.
+	 */
+	private static void rollback(Database db){
+		try {
+			db.getConnection().rollback();
+		} catch (Exception e){ e.printStackTrace(); }
 	}
 	
 }

@@ -67,16 +67,22 @@ public class Hitmd_Db extends AServlet
 			Database db = CentralData.singleAppDb ();
 			if (!db.isTable (table)) return;
 
+			boolean done;
 			if (db.isTable (table, HIT_TABLE_IDENTITY.class))
 			{
-				DeleteIdentity.deleteIDall  (db, id);
+				done = DeleteIdentity.deleteIDall  (db, id);
 			} else
 			{
-				DeleteIdentity.deleteID (db, table, id);
+				done = DeleteIdentity.deleteID (db, table, id);
 			}
 
-			// Both delete paths send the same reply text.
-			resp.getWriter ().println ("Saved successful");
+			// Both delete paths send the same reply texts.
+			if (!done)
+			{
+				resp.setStatus (HttpServletResponse.SC_BAD_REQUEST);
+				resp.getWriter ().println (_T.DbErr_Unknown);
+			} else
+				resp.getWriter ().println ("Saved successful");
 			resp.getWriter ().flush ();
 			return;
 		}
@@ -137,7 +143,8 @@ public class Hitmd_Db extends AServlet
 					boolean noerr = true;
 
 					DbObject ret = null;
-					switch (mode)
+					// del has returned above, so it leads a missing mode to default.
+					switch (mode == null ? MODE.del : mode)
 					{
 						case add:
 						{
@@ -180,6 +187,8 @@ public class Hitmd_Db extends AServlet
 						{
 							noerr = false;
 							System.err.println ("ERR: no mode set for DB operation");
+							resp.setStatus (HttpServletResponse.SC_BAD_REQUEST);
+							resp.getWriter ().println (_T.DbErr_Unknown);
 							break;
 						}
 					}
@@ -209,8 +218,10 @@ public class Hitmd_Db extends AServlet
 				}
 
 			} catch (Exception e) {
-				// Exceptions are only printed, so the status stays whatever was set before.
+				// The client is told the save failed.
 				e.printStackTrace();
+				resp.setStatus (HttpServletResponse.SC_BAD_REQUEST);
+				resp.getWriter ().println (_T.DbErr_Unknown);
 			}
 
 			resp.getWriter ().flush ();

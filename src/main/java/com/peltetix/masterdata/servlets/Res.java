@@ -122,8 +122,8 @@ public class Res extends AServlet
 		throws ServletException, IOException
 	{
 		String file = req.getPathInfo ();
-		// Only the last path segment is used. A path without '/' gets no reply.
-		int i = file.lastIndexOf ('/');
+		// Only the last path segment is used. No path, or one without '/', gets no reply.
+		int i = file == null ? -1 : file.lastIndexOf ('/');
 		if (i < 0) return ;
 		file = file.substring (i + 1);
 		file = ResourceLoader.normReq (file);

@@ -49,19 +49,21 @@ public class Texts extends AServlet{
 			System.err.println("Texts servlet internal error!");
 		}
 		// Each key=value line becomes a script statement, so "a=b\nc=d" ends as ta="b"; then
-		// tc="d";. Quotes are escaped first, so only the added quotes delimit values.
+		// tc="d";. Quotes are escaped first, so only the added quotes delimit values. Comment
+		// lines are dropped, and the first = of a line ends its key.
 		if(js!=null){
 			if(js.contains("\"")){
 				js = js.replace("\"", "\\\"");
 			}
 			js = js.replace("\r", "");
+			js = js.replaceAll("(?m)^\\s*[#!].*$", "");
 			// Blank lines are collapsed so none of them turns into an empty t statement.
 			while(js.indexOf("\n\n") >=0){
 				js = js.replace("\n\n", "\n");
 			}
 			js = "t"+js.trim()+"\";";
 			js = js.replace("\n", "\";\nt");
-			js = js.replace("=", "=\"");
+			js = js.replaceAll("(?m)^([^=]*)=", "$1=\"");
 		}
 	}
 }

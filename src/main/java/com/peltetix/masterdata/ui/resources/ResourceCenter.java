@@ -4,7 +4,6 @@ import java.awt.Image;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -173,8 +172,8 @@ public class ResourceCenter {
 				// Setup path where we are coming from.
 				runtimeurl = THECLASS.getProtectionDomain().getCodeSource().getLocation();
 				// Decoded so escapes such as %20 become real path characters, while runtimeurl
-				// keeps the encoded form.
-				runtimePosition = URLDecoder.decode(THECLASS.getProtectionDomain().getCodeSource().getLocation().getPath(), "UTF-8");
+				// keeps the encoded form. As a path, not form data, a plus stays a plus.
+				runtimePosition = THECLASS.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
 				// Jar mode applies only when the code source ends with .jar, ignoring case;
 				// otherwise resources come from a class folder.
 				if(runtimePosition.toLowerCase().endsWith(".jar")){
