@@ -40,8 +40,9 @@ public class FileRef extends AServlet {
 			if ("open".equalsIgnoreCase(mode)) {
 				String id = req.getParameter("id");
 				
+				DbResult dbr = null;
 				try {
-				DbResult dbr = CentralData.singleAppDb().getLine(HIT_TABLE_FILEREF.class, id);
+				dbr = CentralData.singleAppDb().getLine(HIT_TABLE_FILEREF.class, id);
 				if (dbr.r.next()) {
 					final File f = new File(HIT_TABLE_FILEREF.HIT_FILEPATH._s(dbr));
 					if (f != null && f.exists()) {
@@ -63,9 +64,10 @@ public class FileRef extends AServlet {
 						SimpleDialogs.message(_T.FileRefs_NotExist);
 					}
 				}
-				dbr.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (dbr != null) dbr.close();
 				}
 			} else {
 				System.err.println("Error1 in FileRef");
