@@ -149,7 +149,7 @@ public abstract class DataField {
 		return showsize;
 	}
 
-	public void setTabPost(int pos) {
+	public void setTabPos(int pos) {
 		tabpos = pos;
 	}
 	

@@ -356,7 +356,7 @@ public class Database {
 					list.add(tf);
 					// Positions start at 1 and follow the order in which reflection returns the
 					// declared fields.
-					tf.setTabPost(ctr);
+					tf.setTabPos(ctr);
 					++ctr;
 
 					names.put(tf, new Info(f.getName(), db.getSimpleName()));

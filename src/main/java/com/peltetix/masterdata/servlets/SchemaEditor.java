@@ -43,7 +43,7 @@ public class SchemaEditor extends AServlet
 					}
 					DbMaker.addUserFields (db, tab, field);
 				}
-			} else if ("del".equalsIgnoreCase (mode) && SchemaEditor.is_sqlsanizized (field))
+			} else if ("del".equalsIgnoreCase (mode) && SchemaEditor.is_sqlsanitized (field))
 			{
 				if (!db.isNsp_UserField (field))
 				{
@@ -93,7 +93,7 @@ public class SchemaEditor extends AServlet
 	/**
 	 * Checks that the text is not blank and contains only allowed chars, for example for SQL statements
 	 * */
-	public static final boolean is_sqlsanizized (String tmp)
+	public static final boolean is_sqlsanitized (String tmp)
 	{
 		// No trimming or upper-casing here: "NAME" passes, while "name" and " NAME" fail.
 		if (tmp == null || tmp.trim ().length() == 0) return false;

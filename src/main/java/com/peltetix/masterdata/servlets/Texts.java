@@ -42,7 +42,7 @@ public class Texts extends AServlet{
 		// The language-specific file comes first, for example text_de.properties, then plain
 		// text.properties.
 		try{isx = Texts.class.getResourceAsStream("/"+ResourceCenter.getTexts()+"text"+"_"+ResourceCenter.getLocale().getLanguage()+".properties");}catch(Exception e) {}
-		if( isx==null ){try{isx = Texts.class.getResourceAsStream("/"+ResourceCenter.getTexts()+"text.properties");}catch(Exception ekf){}}
+		if( isx==null ){try{isx = Texts.class.getResourceAsStream("/"+ResourceCenter.getTexts()+"text.properties");}catch(Exception e){}}
 		if(isx!=null){
 			js=StreamCopy.read(isx,"ISO-8859-1");
 		}else{

@@ -106,7 +106,7 @@ public class V2TemplateBase {
 		return filekeys;
 	}
 
-	public HashMap<String, String> aaaaaaaaaaaaaaaaaaaagetfiletype() {
+	public HashMap<String, String> getfiletype() {
 		return filetype;
 	}
 }

@@ -15,7 +15,7 @@ public class ResourceLoader {
 		try{
 			String tmp = dummyurl + urlreq;
 			return ( new URI(tmp) ).normalize().toString().substring(dummyindex);
-		}catch( Exception tmp){}
+		}catch( Exception e){}
 		return null;
 	}
 	
