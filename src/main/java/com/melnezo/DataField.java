@@ -645,11 +645,8 @@ public abstract class DataField {
 		
 		// Absent, empty and non-numeric parameters all give -1, the same as a submitted "-1".
 		if(para != null && para.length() > 0) {
-			int i = -1;
-			
 			try {
-				i = Integer.parseInt(para);
-				return i;
+				return Integer.parseInt(para);
 			} catch (Exception e) {
 				// ok
 				return -1;
@@ -704,9 +701,7 @@ public abstract class DataField {
 	public static final DataField genPK() {
 		// Integer key that is auto-increment, read-only for users and hidden. Name and table still
 		// have to be set.
-		DataField tmp = new DataField(Datatype.INT) {};
-		tmp.setPK().setInc().setUserReadonly().setHidden();
-		return tmp;
+		return new DataField(Datatype.INT) {}.setPK().setInc().setUserReadonly().setHidden();
 	}
 	
 	public static final DataField genID() {

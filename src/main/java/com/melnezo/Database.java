@@ -48,8 +48,7 @@ public class Database {
 				// TYPE_SCROLL_INSENSITIVE result set, which getAll provides. On an SQLException,
 				// or when fromRS fails, the row comes back as null.
 				res.r.absolute(index + 1);
-				DataMap m = Database.fromRS(res.r, fields);
-				return m;
+				return Database.fromRS(res.r, fields);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -303,9 +302,8 @@ public class Database {
 	 * @param baseclass
 	 */
 	public void INITBASE(Class baseclass) {
-		Class dbx = baseclass;
 		// init db with tables
-		Class[] classes = dbx.getDeclaredClasses();
+		Class[] classes = baseclass.getDeclaredClasses();
 
 		for (Class db : classes) {
 			addclass(db);
@@ -922,8 +920,7 @@ public class Database {
 		}
 
 		try{
-			long ret = rs.getLong(1);
-			return ret;
+			return rs.getLong(1);
 		}catch(Exception e){
 			e.printStackTrace();
 			return -2;
@@ -1367,8 +1364,7 @@ public class Database {
 			
 			dbr = queryForeign(opt, pkval);
 			if(dbr.r.next()){
-				String tmp = field._s(dbr);
-				return tmp;
+				return field._s(dbr);
 			}else{
 				return null;
 			}
@@ -1387,8 +1383,7 @@ public class Database {
 			DbResult res = getAll(table);
 			// The result set is handed to LazyRows and not closed here; rows are read from it
 			// later on demand.
-			LazyRows rows = new LazyRows(res, taball.get(table));
-			return rows;
+			return new LazyRows(res, taball.get(table));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1472,8 +1467,7 @@ public class Database {
 			}
 		}
 
-		String tmp = StatementFactory.insert(info.table(), dm.getFields());
-		PreparedStatement ps = getPS(tmp);
+		PreparedStatement ps = getPS(StatementFactory.insert(info.table(), dm.getFields()));
 		DbError_Formats res = U.setVal(ps, dm);
 
 		if (res.hasErrors()) {

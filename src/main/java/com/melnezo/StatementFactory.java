@@ -302,8 +302,7 @@ public class StatementFactory {
     retval = retval.substring(0,retval.length()-2);
     retval+=") VALUES (";
     // One placeholder per element, so the placeholder count always equals the column count.
-    int i = arr.size();
-    for (int x = 0; x < i; x++) {
+    for (int x = 0; x < arr.size(); x++) {
       retval+="?, ";
     }
     // Fields a and b on table t give INSERT INTO "t" ("a", "b") VALUES (?, ?);

@@ -540,18 +540,16 @@ public class DbMaker {
       return null;
     DiffList diff = new DiffList();
 
-    ArrayList<String> arr1 = existing;
-    ArrayList<String> arr2 = newversion;
-    Collections.sort(arr1);
-    Collections.sort(arr2);
+    Collections.sort(existing);
+    Collections.sort(newversion);
     // Both input lists are sorted in place, so callers' lists (including map values) come back
     // reordered. dels holds entries only in existing and adds holds entries only in newversion:
     // existing [A,B] with newversion [B,C] gives dels [A] and adds [C]. If either list is null the
     // result is null, which callers treat as "no change".
-    diff.dels = (ArrayList<String>) arr1.clone();
-    diff.adds = (ArrayList<String>) arr2.clone();
-    diff.dels.removeAll(arr2);
-    diff.adds.removeAll(arr1);
+    diff.dels = (ArrayList<String>) existing.clone();
+    diff.adds = (ArrayList<String>) newversion.clone();
+    diff.dels.removeAll(newversion);
+    diff.adds.removeAll(existing);
 
     return diff;
   }

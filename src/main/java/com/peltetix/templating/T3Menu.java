@@ -19,11 +19,10 @@ public class T3Menu extends GeneralTemplateAction {
 	 * one.
 	 */
 	public void print(V2Session session) {
-		String theop = session.opcode;
 		MenuItem item = (MenuItem)session.values.get(getClass());
 		
-		if (theop != null && AppMenu.str2item.containsKey(theop)){
-			item = AppMenu.str2item.get(theop);
+		if (session.opcode != null && AppMenu.str2item.containsKey(session.opcode)){
+			item = AppMenu.str2item.get(session.opcode);
 		}
 		if (item == null){
 			System.err.println("-no menu requested-");

@@ -245,8 +245,7 @@ public class CentralData {
 				
 		// Files whose class could not be loaded are left out. toArray fills this exactly sized
 		// array in place.
-		DB_SCHEMA = new Class[schemaClasses.size()];
-		DB_SCHEMA = (Class[]) schemaClasses.toArray( DB_SCHEMA );
+		DB_SCHEMA = schemaClasses.toArray( new Class[schemaClasses.size()] );
 	}
 	
 }

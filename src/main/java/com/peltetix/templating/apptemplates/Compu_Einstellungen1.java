@@ -12,8 +12,7 @@ public class Compu_Einstellungen1 extends GeneralTemplateAction {
 	public void print(V2Session session) {
 		DataField[] o = {HIT_TABLE_ADDRESSCOMMENT.HIT_COMMENT};
 		
-		UniversalViewTemplateV3 genview  = new UniversalViewTemplateV3(HIT_TABLE_ADDRESSCOMMENT.class,o).setPrePost("<table>","</table>");
-		genview.print(session);
+		new UniversalViewTemplateV3(HIT_TABLE_ADDRESSCOMMENT.class,o).setPrePost("<table>","</table>").print(session);
 	}
 
 }

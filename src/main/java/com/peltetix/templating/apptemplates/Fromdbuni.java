@@ -27,9 +27,7 @@ public class Fromdbuni extends GeneralTemplateAction {
 			return;
 		}
 		
-		V2StandardTemplate temp = new V2StandardTemplate("op" + mi.me.toString().toLowerCase() + ".html");
-
-		temp.print(session);		
+		new V2StandardTemplate("op" + mi.me.toString().toLowerCase() + ".html").print(session);
 	}
 
 }

@@ -93,8 +93,7 @@ public class V2StandardTemplate implements V2ITemplate{
 						if (key.getSubAction() != null) {
 							key.getSubAction().print(session);
 						} else if (session.hm.containsKey(tmp)) {
-							String value = (String) session.hm.get(tmp);
-							session.pw.print(value);
+							session.pw.print(session.hm.get(tmp));
 						} else if (V2TemplateBase.generals.containsKey(tmp)) {
 							V2TemplateBase.generals.get(tmp).print(session);
 						} else {

@@ -36,9 +36,7 @@ public class V2TemplateBase {
 
 	private final void init() {
 
-		String path = templateDir;
-
-		FRes[] files = new FRes(path).listFiles();
+		FRes[] files = new FRes(templateDir).listFiles();
 
 		for (FRes f : files) {
 

@@ -13,8 +13,7 @@ public class ResourceLoader {
 	 */
 	public static final String normReq(String urlreq) {
 		try{
-			String tmp = dummyurl + urlreq;
-			return ( new URI(tmp) ).normalize().toString().substring(dummyindex);
+			return ( new URI(dummyurl + urlreq) ).normalize().toString().substring(dummyindex);
 		}catch( Exception e){}
 		return null;
 	}
