@@ -2,6 +2,7 @@ package com.melnezo;
 
 import com.melnezo.errorhandling.DbError_Formats;
 import com.peltetix.masterdata.dbschema.HIT_TABLE_APPINFO;
+import com.peltetix.masterdata.ui.resources.ResourceCenter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -507,8 +508,8 @@ public class Database {
 		ResultSet rs = stmt
 				.executeQuery("SELECT HIT_VALUE FROM HIT_TABLE_APPINFO WHERE HIT_KEY='"
 						+ APPVERC + "'");
-		// A missing row leaves -1. Only a stored version of 1 skips the rewrite; any other value
-		// is deleted and replaced by 1.
+		// A missing row leaves -1. Only the stored version DBVER_CODE skips the rewrite; any other
+		// value is deleted and replaced by it.
 		int ret = -1;
 		if (rs.next()) {
 			ret = Integer.parseInt(rs.getString(1));
@@ -516,7 +517,7 @@ public class Database {
 		rs.close();
 		stmt.close();
 
-		if (ret == 1)
+		if (ret == ResourceCenter.DBVER_CODE)
 			return;
 
 		stmt = conn.createStatement();
@@ -527,7 +528,7 @@ public class Database {
 		// else create new version
 		DataMap appv = DataMap.gen();
 		appv.set(HIT_TABLE_APPINFO.HIT_KEY, APPVERC);
-		appv.set(HIT_TABLE_APPINFO.HIT_VALUE, 1);
+		appv.set(HIT_TABLE_APPINFO.HIT_VALUE, ResourceCenter.DBVER_CODE);
 
 		insert(appv);
 	}

@@ -12,6 +12,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -111,14 +112,14 @@ public class DbMaker {
       //check if version allows to connect:
       int appv = Database.dbver(path);
       // A value above zero means an existing database file with a stored version. Read-only
-      // opening needs exactly version 1, and any version above 1 is refused as newer than this
-      // code supports.
+      // opening needs exactly version DBVER_CODE, and any version above it is refused as newer than
+      // this code supports.
       if(appv>0){
-        if(readonly && appv != 1) {//must be RW
+        if(readonly && appv != ResourceCenter.DBVER_CODE) {//must be RW
           DB_CONNECT_WRONGVER4RO = true;
           return null;
         }
-        else if(1 < appv) {        //must support appv or younger
+        else if(ResourceCenter.DBVER_CODE < appv) {        //must support appv or younger
           DB_CONNECT_APPOLD = true;
           return null;
         }
@@ -277,22 +278,22 @@ public class DbMaker {
         String ty = "";
         // crooked type conversion!!!! change this id it does not run__
         switch (rsm.getColumnType(i)) {
-        case 4:
+        case Types.INTEGER:
           ty = "Integer";
           break; // int
-        case 5:
+        case Types.SMALLINT:
           ty = "Integer";
           break; // int
-        case 12:
+        case Types.VARCHAR:
           ty = "Longvarchar";
           break; // varchar
-        case -5:
+        case Types.BIGINT:
           ty = "BIGINT";
           break; // long
-        case -7:
+        case Types.BIT:
           ty = "TINYINT";
           break; // byte
-        case -1:
+        case Types.LONGVARCHAR:
           ty = "Longvarchar";
           break; // longvarchtar
         default:

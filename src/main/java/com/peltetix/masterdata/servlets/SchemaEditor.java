@@ -56,11 +56,11 @@ public class SchemaEditor extends AServlet
 		} catch (Exception e) {
 			e.printStackTrace ();
 			// Any failure is answered with 404.
-			resp.setStatus (404);
+			resp.setStatus (HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 
-		resp.setStatus (200);
+		resp.setStatus (HttpServletResponse.SC_OK);
 		resp.getWriter ().println ("!");
 	}
 

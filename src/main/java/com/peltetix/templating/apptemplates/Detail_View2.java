@@ -29,7 +29,7 @@ public class Detail_View2 extends GeneralTemplateAction {
 		DbResult dbr = null;
 		try {
 			dbr =
-					db.getAllForeign(HIT_TABLE_IDENTITY.class, false,-1,HIT_TABLE_IDENTITY.HIT_ID.name()+"='"+id.replace("'", "''")+"'",null	);
+					db.getAllForeign(HIT_TABLE_IDENTITY.class, false,Database.NOLIMIT,HIT_TABLE_IDENTITY.HIT_ID.name()+"='"+id.replace("'", "''")+"'",null	);
 			if (! dbr.r.next()) return;
 			HtmlWriter h = new HtmlWriter(session.pw);
 			DataField[] fields = {HIT_TABLE_IDENTITYSALUTATION.HIT_SALUTE,HIT_TABLE_IDENTITY.HIT_LASTNAME,

@@ -1,5 +1,6 @@
 package com.peltetix.templating.apptemplates;
 
+import com.peltetix.masterdata.ui.resources.ResourceCenter;
 import com.peltetix.templating.general.GeneralTemplateAction;
 import com.peltetix.templating.general.V2Session;
 
@@ -7,7 +8,7 @@ public class PrintVersion extends GeneralTemplateAction {
 
 	@Override
 	public void print(V2Session session) {
-		session.pw.print("1.0");
+		session.pw.print(ResourceCenter.VERSION);
 	}
 
 }
